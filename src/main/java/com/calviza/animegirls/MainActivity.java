@@ -236,22 +236,35 @@ public class MainActivity extends Activity
 				if (!exist.exists())
 				{
 					FileOutputStream outStream = new FileOutputStream(_fileName);
-					
+					try
+					{
 					Bitmap savImg = BitmapFactory.decodeResource(getResources()
 							, imageIDS[selected]);
 					
 					// PNG is lossless, so the quality value 90 is ignored.
-					savImg.compress(Bitmap.CompressFormat.PNG, 90, outStream);
+					if (!savImg.compress(Bitmap.CompressFormat.PNG, 90, outStream))
+						throw new IOException("Compress failed");
 					
 					outStream.flush();
 					outStream.close();
+					}
+					catch (Exception e)
+					{
+						// Drop the partial file, so that the next save writes it again.
+						outStream.close();
+						exist.delete();
+						throw e;
+					}
 				}
 				
 				
 				Toast.makeText(getApplicationContext(), "Saved in: " + _fileName, Toast.LENGTH_SHORT).show();
 			}
 			catch (Exception e)				
-				{ e.printStackTrace(); }
+				{
+				  e.printStackTrace();
+				  Toast.makeText(getApplicationContext(), "Save Failed", Toast.LENGTH_SHORT).show();
+				}
 			
 		}
 			

@@ -123,7 +123,7 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void saveToSdCard()
+	public void saveToSdCard() throws Exception
 	{
 		assertEquals("Save to SD card", shadowOf(activity).getOptionsMenu().findItem(1).getTitle());
 		File saved = new File(Environment.getExternalStorageDirectory(),
@@ -134,6 +134,11 @@ public class MainActivityTest
 		assertFalse(saved.exists());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// A plain file named AnimeGirls leaves no folder to save in.
+		assertTrue(saved.getParentFile().createNewFile());
+		shadowOf(activity).clickMenuItem(1);
+		assertEquals("Save Failed", ShadowToast.getTextOfLatestToast());
+		assertTrue(saved.getParentFile().delete());
 		shadowOf(activity).clickMenuItem(1);
 		assertEquals("Saved in: " + saved, ShadowToast.getTextOfLatestToast());
 		BitmapFactory.Options size = new BitmapFactory.Options();
